@@ -1,0 +1,42 @@
+package com.prirelia.editor.EditorFragments
+
+import android.net.Uri
+import android.widget.EditText
+import com.prirelia.editor.Helpers.DaynoteSpannableHandler
+import com.prirelia.editor.Interfaces.DaynoteEditorISpannables
+
+abstract class DayNoteLegacyBaseEditorFragment : DayNoteBaseEditorFragment(),
+    DaynoteEditorISpannables {
+
+
+    /**
+     * Lazy so binding, requireContext() and the abstract hooks are first read on use, not during
+     * construction, when requireContext() would throw and subclass overrides are not yet
+     * initialised.
+     */
+    private val ediTextsEnabledSpannableHandler: DaynoteSpannableHandler by lazy {
+        // Body editor first, title editor second.
+        val mArrayList = arrayOf(
+            binding.entryTextEt as EditText,
+            binding.entryTitleEt as EditText,
+        )
+        DaynoteSpannableHandler(
+            mArrayList,
+            requireContext(),
+            this@DayNoteLegacyBaseEditorFragment,
+            isOnlyForPremium(),
+            getColorArrayForSpannable()
+        )
+    }
+
+
+    abstract fun isOnlyForPremium(): Boolean
+
+
+
+
+    abstract fun getColorArrayForSpannable(): Array<Int>
+
+    abstract fun addPhoto(it: Uri)
+
+}

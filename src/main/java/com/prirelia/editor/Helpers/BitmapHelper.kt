@@ -1,0 +1,35 @@
+package com.prirelia.editor.Helpers
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.ImageDecoder
+import android.net.Uri
+import android.os.Build
+import android.provider.MediaStore
+
+class BitmapHelper(val context : Context){
+
+   fun uriToBitmap(uri: Uri) : Bitmap{
+      // ImageDecoder exists only from API 28. Older versions use the MediaStore getBitmap call.
+      return if (Build.VERSION.SDK_INT >= 28) {
+         val source = ImageDecoder.createSource(
+            context.contentResolver,
+            uri
+         )
+         // Defaults may give a hardware bitmap, which cannot be drawn into by software.
+         ImageDecoder.decodeBitmap(source)
+      } else if ((MediaStore.Images.Media.getBitmap(
+            context.contentResolver,
+            uri
+         ) != null)
+      ) {
+         MediaStore.Images.Media.getBitmap(context.contentResolver, uri)
+      } else {
+         uriToBitmap(uri)
+      }
+   }
+
+
+
+
+}
