@@ -123,6 +123,7 @@ abstract class BaseEditorFragment : Fragment() {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        bgViewModel.getBackground()?.observe(viewLifecycleOwner) { backgroundChanged(it.id) }
         dayNoteEditorToolbarBinding.bgButton.setOnClickListener {
             navigateBgSelectionFragment()
         }

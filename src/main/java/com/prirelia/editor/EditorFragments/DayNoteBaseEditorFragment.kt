@@ -64,7 +64,7 @@ abstract class DayNoteBaseEditorFragment : BaseEditorFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Set before calling super, so the toolbar binding already exists when the base
         // onViewCreated runs.
-        setDayNoteEditorToolbarBinding(binding.entryCardToolbar)
+        dayNoteEditorToolbarBinding = binding.entryCardToolbar
         super.onViewCreated(view, savedInstanceState)
         with(binding) {
             entryToolbar.setNavigationOnClickListener {

@@ -1,6 +1,8 @@
 package com.prirelia.editor.EditorFragments
 
 import android.net.Uri
+import android.os.Bundle
+import android.view.View
 import android.widget.EditText
 import com.prirelia.editor.Helpers.DaynoteSpannableHandler
 import com.prirelia.editor.Interfaces.DaynoteEditorISpannables
@@ -29,6 +31,11 @@ abstract class DayNoteLegacyBaseEditorFragment : DayNoteBaseEditorFragment(),
         )
     }
 
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        ediTextsEnabledSpannableHandler.createSpannableBar(binding.formatBar)
+    }
 
     abstract fun isOnlyForPremium(): Boolean
 

@@ -147,6 +147,9 @@ abstract class DayNoteRichTextBaseEditorFragment : DayNoteBaseEditorFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         listenPhotoChooserDialogFragment()
+        audioViewModel.getAudio().observe(viewLifecycleOwner) { audioInfo ->
+            audioInfo?.let { implementIncomingAudio(it); audioViewModel.setAudio(null) }
+        }
         dayNoteEditorList.add(binding.entryTitleEt)
         dayNoteEditorList.add(binding.entryTextEt)
         binding.imageToolbarCard.run {
@@ -1129,7 +1132,7 @@ abstract class DayNoteRichTextBaseEditorFragment : DayNoteBaseEditorFragment() {
             theFocusedEditor?.text.toString()
         val theSelectionStart = theFocusedEditor!!.selectionStart
         val newText =
-            insert(alreadyText, theSelectionStart, "$result ")
+            alreadyText.insert(theSelectionStart, "$result ")
         theFocusedEditor?.setText(newText)
         theFocusedEditor!!.setSelection(theSelectionStart + result.length)
     }

@@ -16,7 +16,7 @@ suspend fun DayNoteRichTextBaseEditorFragment.addPhoto(
 
         val newLocalUriList = createLocalUriList(uriList)
 
-        for ((k, v) in newLocalUriList) {
+        for ((k, v) in newLocalUriList.orEmpty()) {
             // Each key, converted with toInt(), becomes that image's order.
             val order: Int = k.toInt()
             createImageInfo(newImageInfoList, v, order)
