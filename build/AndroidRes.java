@@ -261,9 +261,14 @@ public class AndroidRes {
         }
     }
 
+    /** aapt's many harmless warnings are shown only when it fails. */
     static void run(List<String> cmd) throws Exception {
-        Process p = new ProcessBuilder(cmd).inheritIO().start();
-        if (p.waitFor() != 0) throw new IllegalStateException("failed: " + String.join(" ", cmd.subList(0, 2)));
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (p.waitFor() != 0) {
+            System.err.println(out);
+            throw new IllegalStateException("failed: " + String.join(" ", cmd.subList(0, 2)));
+        }
     }
 
     static String runOut(List<String> cmd) throws Exception {
