@@ -1,0 +1,153 @@
+package com.prirelia.editor
+
+import android.content.ClipDescription
+import android.graphics.Typeface
+import android.net.Uri
+import android.os.Parcel
+import android.os.Parcelable
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
+import android.text.style.StyleSpan
+import android.text.style.UnderlineSpan
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputContentInfo
+import androidx.core.view.children
+import com.prirelia.editor.CustomViews.AudioContainerLayout
+import com.prirelia.editor.CustomViews.DayNoteEditorView
+import com.prirelia.editor.CustomViews.ImageContainerLayout
+import com.prirelia.editor.DataModels.*
+import com.prirelia.editor.Enums.ContentType
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** Polls the main looper until the condition holds (work that passes through Dispatchers.Default). */
+fun waitFor(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        Thread.sleep(10)
+        idle()
+    }
+}
+
+inline fun <reified T> Spanned.spansOf(): List<T> = getSpans(0, length, T::class.java).toList()
+
+@RunWith(RobolectricTestRunner::class)
+class TextJobsTest {
+
+    @Test
+    fun formatBarFormatsTheSelectionInAnyEditorOfTheChain() {
+        val (_, editor) = startTrial()
+        val body = editor.binding.entryTextEt
+        val bar = editor.binding.formatBar
+        body.setText("hello world")
+        body.setSelection(0, 5)
+        body.customSelectionActionModeCallback!!.onCreateActionMode(null, null)
+        assertEquals(View.VISIBLE, bar.root.visibility)
+        bar.boldIcon.performClick()
+        idle()
+        assertEquals(listOf(Typeface.BOLD), body.text!!.spansOf<StyleSpan>().map { it.style })
+        bar.italicIcon.performClick() // no selection left: nothing changes
+        idle()
+        assertEquals(listOf(Typeface.BOLD), body.text!!.spansOf<StyleSpan>().map { it.style })
+        body.setSelection(6, 11)
+        bar.colorRv.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.color_material_card)!!.performClick()
+        idle()
+        assertEquals(listOf(RuntimeEnvironment.getApplication().getColor(R.color.third_theme_primaryColor)),
+            body.text!!.spansOf<ForegroundColorSpan>().map { it.foregroundColor })
+        body.customSelectionActionModeCallback!!.onDestroyActionMode(null)
+        assertEquals(View.GONE, bar.root.visibility)
+
+        body.setSelection(body.length())
+        editor.addMedia(arrayListOf(ImageInfo(1, 200f, 100f, uri = Uri.parse("file:///none.png"))))
+        waitFor { editor.dayNoteEditorList.size == 3 }
+        val added = editor.dayNoteEditorList.last()
+        added.setText("after")
+        added.setSelection(0, 5)
+        added.customSelectionActionModeCallback!!.onCreateActionMode(null, null)
+        bar.underlineIcon.performClick()
+        idle()
+        assertEquals(1, added.text!!.spansOf<UnderlineSpan>().size)
+    }
+
+    @Test
+    fun savedChainLoadsBackWithSpansMediaHintsAndFocus() {
+        val (_, editor) = startTrial()
+        val body = editor.binding.entryTextEt
+        body.setText("Bold text")
+        body.requestFocus()
+        body.setSelection(0, 4)
+        editor.binding.formatBar.boldIcon.performClick()
+        idle()
+        body.setSelection(body.length())
+        val image = ImageInfo(1, 200f, 100f, uri = Uri.parse("file:///a.png"))
+        editor.addMedia(arrayListOf(image))
+        waitFor { editor.dayNoteEditorList.size == 3 }
+        editor.dayNoteEditorList.last().setText("end")
+        editor.dayNoteEditorList.last().setSelection(3)
+        editor.implementIncomingAudio(AudioInfo(uri = Uri.parse("file:///v.3gp"), duration = 4))
+        editor.dayNoteEditorList.last().setText("last words")
+        editor.binding.entryToolbar.menu.performIdentifierAction(R.id.save_entry, 0)
+        val saved = editor.savedContent
+        assertEquals(listOf(ContentType.Text, ContentType.Image, ContentType.Text, ContentType.Audio, ContentType.Text),
+            saved.map { it.contentType })
+        assertTrue(saved[0].theText!!.contains("<b>Bold</b>"))
+        assertEquals(listOf(image), saved[1].theImageInfoList)
+
+        editor.binding.contentWrapper.removeAllViews()
+        editor.binding.entryToolbar.menu.performIdentifierAction(R.id.read_entry, 0)
+        idle()
+        val chain = editor.binding.contentWrapper.children.toList()
+        assertEquals(listOf(DayNoteEditorView::class, ImageContainerLayout::class, DayNoteEditorView::class,
+            AudioContainerLayout::class, DayNoteEditorView::class), chain.map { it::class })
+        val first = chain[0] as DayNoteEditorView
+        val last = chain[4] as DayNoteEditorView
+        assertEquals("Bold", first.text!!.let { t -> t.spansOf<StyleSpan>().single().let { t.substring(t.getSpanStart(it), t.getSpanEnd(it)) } })
+        assertEquals(editor.getString(R.string.write_your_diary), first.hint)
+        assertEquals(editor.getString(R.string.write_more), last.hint)
+        assertTrue(last.hasFocus())
+        assertEquals(last.text!!.length, last.selectionStart)
+        assertEquals(4, editor.dayNoteEditorList.size)
+    }
+
+    @Test
+    fun keyboardImagesOfTheFourTypesReachTheListener() {
+        val view = DayNoteEditorView(RuntimeEnvironment.getApplication())
+        val received = arrayListOf<String>()
+        view.setKeyBoardInputCallbackListener(object : imageImplementationListener {
+            override fun imageImplemented(uri: Uri, type: String) {
+                received.add("$uri $type")
+            }
+        })
+        val connection = view.onCreateInputConnection(EditorInfo())
+        listOf("image/png", "image/gif", "image/jpeg", "image/webp").forEach {
+            assertTrue(connection.commitContent(InputContentInfo(Uri.parse("content://k/$it"), ClipDescription("i", arrayOf(it))), 0, null))
+        }
+        assertFalse(connection.commitContent(InputContentInfo(Uri.parse("content://k/v"), ClipDescription("v", arrayOf("video/mp4"))), 0, null))
+        assertEquals(listOf("content://k/image/png image/png", "content://k/image/gif image/gif",
+            "content://k/image/jpeg image/jpeg", "content://k/image/webp image/webp"), received)
+    }
+
+    @Test
+    fun dataModelsSurviveAParcel() {
+        val uri = Uri.parse("file:///x.png")
+        val audio = AudioInfo(1, uri, 30, 5, 2, true)
+        val image = ImageInfo(2, 10f, 20f, 3, uri, true, 900L, true, 4)
+        listOf(audio, image, ContentDataModel(ContentType.Image, "t", arrayListOf(image), arrayListOf(audio)),
+            ImageDataModel(uri, 5, 6), editorBackgroundDM(3, true, true),
+            entryDataModel(4, "title", arrayListOf("a"), arrayListOf(arrayListOf(ImageDataModel(null, 1, 2))))
+        ).forEach { model ->
+            val parcel = Parcel.obtain()
+            parcel.writeParcelable(model, 0)
+            parcel.setDataPosition(0)
+            assertEquals(model, parcel.readParcelable<Parcelable>(model.javaClass.classLoader))
+            parcel.recycle()
+        }
+    }
+}
