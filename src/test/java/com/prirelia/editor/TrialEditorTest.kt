@@ -3,6 +3,7 @@ package com.prirelia.editor
 import android.os.Looper
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
+import com.blankj.utilcode.util.Utils
 import com.prirelia.editor.DataModels.editorBackgroundDM
 import com.prirelia.editor.ViewModels.BackgroundImageViewModel
 import org.junit.Assert.assertEquals
@@ -11,11 +12,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** Starts the trial the way the app does and returns its editor. */
 fun startTrial(): Pair<TrialActivity, TrialEditorFragment> {
+    // What utilcodex's own manifest provider does when an app (with merged manifest) starts
+    Utils.init(RuntimeEnvironment.getApplication())
     val activity = Robolectric.buildActivity(TrialActivity::class.java).setup().get()
     idle()
     val host = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)!!
