@@ -1110,7 +1110,7 @@ abstract class DayNoteRichTextBaseEditorFragment : DayNoteBaseEditorFragment() {
     /**
      * The speech result goes into the focused editor at the caret, followed by a space. With no
      * focused editor it goes to the end of the last editor, which takes focus. The caret then
-     * moves past the result but not past the space.
+     * moves past the result and its space, so the next result starts a new word.
      */
     override fun detectedTextFromAudio(result: String) {
         var isThereAnyFocusedView = false
@@ -1134,7 +1134,7 @@ abstract class DayNoteRichTextBaseEditorFragment : DayNoteBaseEditorFragment() {
         val newText =
             alreadyText.insert(theSelectionStart, "$result ")
         theFocusedEditor?.setText(newText)
-        theFocusedEditor!!.setSelection(theSelectionStart + result.length)
+        theFocusedEditor!!.setSelection(theSelectionStart + result.length + 1)
     }
 
     /**
