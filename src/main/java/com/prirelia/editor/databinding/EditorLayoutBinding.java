@@ -14,7 +14,8 @@ import com.prirelia.editor.CustomViews.DayNoteEditorView;
 import com.prirelia.editor.R;
 
 /**
- * Binds editor_layout: the top toolbar, the scrolling title and body chain, the hidden image tools and
+ * Binds editor_layout: the top toolbar, the scrolling title and body chain,
+      the hidden image tools and
  * format bar, and the bottom tool card.
  */
 public final class EditorLayoutBinding implements ViewBinding {
@@ -45,7 +46,13 @@ public final class EditorLayoutBinding implements ViewBinding {
   @NonNull
   public final NestedScrollView nestedScrollView;
 
-  private EditorLayoutBinding(@NonNull ConstraintLayout rootView, @NonNull ConstraintLayout contentWrapper, @NonNull DaynoteEditorToolbarBinding entryCardToolbar, @NonNull DayNoteEditorView entryTextEt, @NonNull DayNoteEditorView entryTitleEt, @NonNull MaterialToolbar entryToolbar, @NonNull EdittextFormatBarBinding formatBar, @NonNull DaynoteEditorImageToolsBinding imageToolbarCard, @NonNull NestedScrollView nestedScrollView) {
+  private EditorLayoutBinding(@NonNull ConstraintLayout rootView,
+      @NonNull ConstraintLayout contentWrapper,
+      @NonNull DaynoteEditorToolbarBinding entryCardToolbar, @NonNull DayNoteEditorView entryTextEt,
+      @NonNull DayNoteEditorView entryTitleEt, @NonNull MaterialToolbar entryToolbar,
+      @NonNull EdittextFormatBarBinding formatBar,
+      @NonNull DaynoteEditorImageToolsBinding imageToolbarCard,
+      @NonNull NestedScrollView nestedScrollView) {
     this.rootView = rootView;
     this.contentWrapper = contentWrapper;
     this.entryCardToolbar = entryCardToolbar;
@@ -93,7 +100,8 @@ public final class EditorLayoutBinding implements ViewBinding {
       if (entryCardToolbarView == null) {
         break missingId;
       }
-      DaynoteEditorToolbarBinding entryCardToolbar = DaynoteEditorToolbarBinding.bind(entryCardToolbarView);
+      DaynoteEditorToolbarBinding entryCardToolbar =
+          DaynoteEditorToolbarBinding.bind(entryCardToolbarView);
 
       id = R.id.entry_text_et;
       DayNoteEditorView entryTextEt = ViewBindings.findChildViewById(rootView, id);
@@ -118,14 +126,16 @@ public final class EditorLayoutBinding implements ViewBinding {
       if (formatBarView == null) {
         break missingId;
       }
-      EdittextFormatBarBinding formatBar = EdittextFormatBarBinding.bind(formatBarView);
+      EdittextFormatBarBinding formatBar =
+          EdittextFormatBarBinding.bind(formatBarView);
 
       id = R.id.image_toolbar_card;
       View imageToolbarCardView = ViewBindings.findChildViewById(rootView, id);
       if (imageToolbarCardView == null) {
         break missingId;
       }
-      DaynoteEditorImageToolsBinding imageToolbarCard = DaynoteEditorImageToolsBinding.bind(imageToolbarCardView);
+      DaynoteEditorImageToolsBinding imageToolbarCard =
+          DaynoteEditorImageToolsBinding.bind(imageToolbarCardView);
 
       id = R.id.nestedScrollView;
       NestedScrollView nestedScrollView = ViewBindings.findChildViewById(rootView, id);
@@ -133,7 +143,8 @@ public final class EditorLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      return new EditorLayoutBinding((ConstraintLayout) rootView, contentWrapper, entryCardToolbar, entryTextEt, entryTitleEt, entryToolbar, formatBar, imageToolbarCard, nestedScrollView);
+      return new EditorLayoutBinding((ConstraintLayout) rootView, contentWrapper, entryCardToolbar,
+          entryTextEt, entryTitleEt, entryToolbar, formatBar, imageToolbarCard, nestedScrollView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -14,7 +14,8 @@ import com.google.android.material.button.MaterialButton;
 import com.prirelia.editor.R;
 
 /**
- * Binds edittext_format_bar: bold, italic and underline buttons, the colour list and the PRO marker.
+ * Binds edittext_format_bar: bold, italic and underline buttons,
+      the colour list and the PRO marker.
  */
 public final class EdittextFormatBarBinding implements ViewBinding {
   @NonNull
@@ -35,7 +36,9 @@ public final class EdittextFormatBarBinding implements ViewBinding {
   @NonNull
   public final MaterialButton underlineIcon;
 
-  private EdittextFormatBarBinding(@NonNull LinearLayout rootView, @NonNull MaterialButton boldIcon, @NonNull RecyclerView colorRv, @NonNull MaterialButton italicIcon, @NonNull TextView proIdentifierForActionMode, @NonNull MaterialButton underlineIcon) {
+  private EdittextFormatBarBinding(@NonNull LinearLayout rootView, @NonNull MaterialButton boldIcon,
+      @NonNull RecyclerView colorRv, @NonNull MaterialButton italicIcon,
+      @NonNull TextView proIdentifierForActionMode, @NonNull MaterialButton underlineIcon) {
     this.rootView = rootView;
     this.boldIcon = boldIcon;
     this.colorRv = colorRv;
@@ -99,7 +102,8 @@ public final class EdittextFormatBarBinding implements ViewBinding {
         break missingId;
       }
 
-      return new EdittextFormatBarBinding((LinearLayout) rootView, boldIcon, colorRv, italicIcon, proIdentifierForActionMode, underlineIcon);
+      return new EdittextFormatBarBinding((LinearLayout) rootView, boldIcon, colorRv, italicIcon,
+          proIdentifierForActionMode, underlineIcon);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

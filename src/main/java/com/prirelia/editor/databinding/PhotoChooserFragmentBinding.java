@@ -24,7 +24,8 @@ public final class PhotoChooserFragmentBinding implements ViewBinding {
   @NonNull
   public final MaterialButton takePhotoButton;
 
-  private PhotoChooserFragmentBinding(@NonNull LinearLayout rootView, @NonNull MaterialButton chooseFromGalleryButton, @NonNull MaterialButton takePhotoButton) {
+  private PhotoChooserFragmentBinding(@NonNull LinearLayout rootView,
+      @NonNull MaterialButton chooseFromGalleryButton, @NonNull MaterialButton takePhotoButton) {
     this.rootView = rootView;
     this.chooseFromGalleryButton = chooseFromGalleryButton;
     this.takePhotoButton = takePhotoButton;
@@ -67,7 +68,8 @@ public final class PhotoChooserFragmentBinding implements ViewBinding {
         break missingId;
       }
 
-      return new PhotoChooserFragmentBinding((LinearLayout) rootView, chooseFromGalleryButton, takePhotoButton);
+      return new PhotoChooserFragmentBinding((LinearLayout) rootView, chooseFromGalleryButton,
+          takePhotoButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
