@@ -82,6 +82,13 @@ class PhotoJobsTest {
             intArrayOf(PackageManager.PERMISSION_DENIED))
         idle()
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, shadowOf(activity).nextStartedActivityForResult.intent.action)
+
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
+        editor.binding.entryCardToolbar.addPhotoButton.performClick()
+        val again = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(again.requestCode, again.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        idle()
+        assertEquals(1, editor.parentFragmentManager.fragments.filterIsInstance<PhotoChooser>().size)
     }
 
     @Test

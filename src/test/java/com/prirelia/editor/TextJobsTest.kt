@@ -85,6 +85,9 @@ class TextJobsTest {
         body.setSelection(0, 4)
         editor.binding.formatBar.boldIcon.performClick()
         idle()
+        body.text!!.setSpan(StyleSpan(Typeface.ITALIC), 5, 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        body.text!!.setSpan(UnderlineSpan(), 5, 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        body.text!!.setSpan(ForegroundColorSpan(0xffff0000.toInt()), 5, 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         body.setSelection(body.length())
         val image = ImageInfo(1, 200f, 100f, uri = Uri.parse("file:///a.png"))
         editor.addMedia(arrayListOf(image))
@@ -108,7 +111,11 @@ class TextJobsTest {
             AudioContainerLayout::class, DayNoteEditorView::class), chain.map { it::class })
         val first = chain[0] as DayNoteEditorView
         val last = chain[4] as DayNoteEditorView
-        assertEquals("Bold", first.text!!.let { t -> t.spansOf<StyleSpan>().single().let { t.substring(t.getSpanStart(it), t.getSpanEnd(it)) } })
+        val text = first.text!!
+        fun covered(span: Any) = text.substring(text.getSpanStart(span), text.getSpanEnd(span))
+        assertEquals(mapOf(Typeface.BOLD to "Bold", Typeface.ITALIC to "text"), text.spansOf<StyleSpan>().associate { it.style to covered(it) })
+        assertEquals("text", covered(text.spansOf<UnderlineSpan>().single()))
+        assertEquals(0xffff0000.toInt(), text.spansOf<ForegroundColorSpan>().single { covered(it) == "text" }.foregroundColor)
         assertEquals(editor.getString(R.string.write_your_diary), first.hint)
         assertEquals(editor.getString(R.string.write_more), last.hint)
         assertTrue(last.hasFocus())
