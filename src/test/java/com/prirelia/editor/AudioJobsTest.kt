@@ -41,11 +41,10 @@ fun waitForText(view: TextView, text: String) {
     }
 }
 
-/** Lets a Timer thread tick once a second of fake time has passed, then runs what it posted. */
-fun tick() {
+/** Moves fake time (the media player's clock) on by one second, then waits for the row's timer. */
+fun tick(until: () -> Boolean) {
     ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
-    Thread.sleep(1100)
-    idle()
+    waitFor(until)
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -153,24 +152,22 @@ class AudioJobsTest {
         val play = rows.map { it.findViewById<View>(R.id.audio_play_pause)!! }
 
         play[0].performClick()
-        tick()
-        assertEquals(1, progress(rows[0]))
+        tick { progress(rows[0]) == 1 }
         assertEquals("00:01", rows[0].findViewById<TextView>(R.id.elapsed_time)!!.text.toString())
-        play[0].performClick() // pause
-        tick()
+        play[0].performClick() // pause: the player's clock stops and so does the row
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
+        Thread.sleep(1100)
+        idle()
         assertEquals(1, progress(rows[0]))
         play[0].performClick() // resume
-        tick()
-        assertEquals(2, progress(rows[0]))
+        tick { progress(rows[0]) == 2 }
 
         play[1].performClick()
         idle()
         assertEquals(0, progress(rows[0]))
         assertFalse(editor.audiosList[0].isActive)
-        tick()
-        assertEquals(1, progress(rows[1]))
-        tick()
-        tick()
+        tick { progress(rows[1]) == 1 }
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS)
         assertEquals(0, progress(rows[1])) // completion resets the row
         assertEquals(View.GONE, rows[1].findViewById<View>(R.id.elapsed_time)!!.visibility)
 
