@@ -147,7 +147,7 @@ public class AndroidRes {
         Files.createDirectories(values);
         Set<String> known = new HashSet<>();
         Pattern spec = Pattern.compile("spec resource 0x[0-9a-f]+ android:([a-z]+)/([A-Za-z0-9_.]+)");
-        for (String line : runOut(List.of("aapt", "dump", "resources", FRAMEWORK)).split("\n")) {
+        for (String line : run(List.of("aapt", "dump", "resources", FRAMEWORK)).split("\n")) {
             Matcher m = spec.matcher(line);
             if (m.find()) known.add(m.group(1) + "/" + m.group(2));
         }
@@ -261,20 +261,14 @@ public class AndroidRes {
         }
     }
 
-    /** aapt's many harmless warnings are shown only when it fails. */
-    static void run(List<String> cmd) throws Exception {
+    /** Runs a command and returns what it printed; aapt's many harmless warnings show only when it fails. */
+    static String run(List<String> cmd) throws Exception {
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
         String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         if (p.waitFor() != 0) {
             System.err.println(out);
             throw new IllegalStateException("failed: " + String.join(" ", cmd.subList(0, 2)));
         }
-    }
-
-    static String runOut(List<String> cmd) throws Exception {
-        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        p.waitFor();
         return out;
     }
 }
