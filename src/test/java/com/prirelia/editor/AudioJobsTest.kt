@@ -166,6 +166,10 @@ class AudioJobsTest {
         idle()
         assertEquals(0, progress(rows[0]))
         assertFalse(editor.audiosList[0].isActive)
+        // the stopped row looks as a finished one does: play icon, elapsed time gone
+        val icon = rows[0].findViewById<View>(R.id.audio_play_pause)!!.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag)
+        assertTrue("$icon".contains("model=${R.drawable.ic_rich_editor_play_arrow},"))
+        assertEquals(View.GONE, rows[0].findViewById<View>(R.id.elapsed_time)!!.visibility)
         tick { progress(rows[1]) == 1 }
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS)
         assertEquals(0, progress(rows[1])) // completion resets the row

@@ -85,6 +85,8 @@ class ImageToolsTest {
         assertEquals(0, first.paddingStart)
         tools.imageFitButton.performClick()
         assertEquals(ScreenUtils.getAppScreenWidth().toFloat(), first.width, 0.01f)
+        tools.paddingIncrease.performClick() // already at the limit: padding stays 0, never negative
+        assertEquals(0, first.paddingStart)
 
         tools.imageDelete.performClick()
         assertEquals(listOf(second), editor.theImagesList.single())

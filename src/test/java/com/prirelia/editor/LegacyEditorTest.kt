@@ -59,6 +59,22 @@ class LegacyEditorTest {
     }
 
     @Test
+    fun aViewMadeAgainFormatsThroughTheFormatBar() {
+        val editor = show(PremiumChoiceEditor(premium = false))
+        val manager = editor.parentFragmentManager
+        manager.beginTransaction().detach(editor).commitNow()
+        manager.beginTransaction().attach(editor).commitNow()
+        val body = editor.binding.entryTextEt
+        body.setText("again")
+        body.setSelection(0, 5)
+        body.customSelectionActionModeCallback!!.onCreateActionMode(null, null)
+        assertEquals(View.VISIBLE, editor.binding.formatBar.root.visibility)
+        editor.binding.formatBar.boldIcon.performClick()
+        idle()
+        assertEquals(listOf(Typeface.BOLD), body.text!!.spansOf<StyleSpan>().map { it.style })
+    }
+
+    @Test
     fun premiumOnlyFormattingCallsTheAlternativeAndAddsNoSpan() {
         val editor = show(PremiumChoiceEditor(premium = true))
         val body = editor.binding.entryTextEt

@@ -12,17 +12,17 @@ abstract class DayNoteLegacyBaseEditorFragment : DayNoteBaseEditorFragment(),
 
 
     /**
-     * Lazy so binding, requireContext() and the abstract hooks are first read on use, not during
-     * construction, when requireContext() would throw and subclass overrides are not yet
-     * initialised.
+     * Built anew on each read, over the editors of the current view, so binding, requireContext()
+     * and the abstract hooks are read on use, not during construction, when requireContext() would
+     * throw and subclass overrides are not yet initialised.
      */
-    private val ediTextsEnabledSpannableHandler: DaynoteSpannableHandler by lazy {
+    private val ediTextsEnabledSpannableHandler: DaynoteSpannableHandler get() {
         // Body editor first, title editor second.
         val mArrayList = arrayOf(
             binding.entryTextEt as EditText,
             binding.entryTitleEt as EditText,
         )
-        DaynoteSpannableHandler(
+        return DaynoteSpannableHandler(
             mArrayList,
             requireContext(),
             this@DayNoteLegacyBaseEditorFragment,

@@ -14,7 +14,6 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
-import android.widget.SeekBar
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.cardview.widget.CardView
@@ -355,7 +354,7 @@ abstract class DayNoteRichTextBaseEditorFragment : DayNoteBaseEditorFragment() {
                 // Padding grows in 8 dp steps while padding plus width stays under 98% of the app
                 // screen width, and an overshoot is clamped. Example: width 1000 on a 1080 screen
                 // gives a limit of 1058.4. Padding 48 plus a 24 px step gives 72, which is clamped
-                // to 58.
+                // to 58. An image already at the limit (after fit) keeps a padding of 0, not less.
                 if (focusedImageInfo!!.paddingStart.toFloat() + focusedImageInfo!!.width < ScreenUtils.getAppScreenWidth() * 0.98) {
                     focusedImageInfo?.run {
                         paddingStart += ConvertUtils.dp2px(8f)
@@ -373,6 +372,7 @@ abstract class DayNoteRichTextBaseEditorFragment : DayNoteBaseEditorFragment() {
                     focusedImageInfo?.run {
                         paddingStart =
                             (ScreenUtils.getAppScreenWidth() * 0.98 - focusedImageInfo!!.width).toInt()
+                                .coerceAtLeast(0)
                     }
                 }
             }
@@ -487,8 +487,13 @@ abstract class DayNoteRichTextBaseEditorFragment : DayNoteBaseEditorFragment() {
                 audiosList.forEach {
                     it.isActive = false
                     binding.contentWrapper.findViewById<ConstraintLayout>(it.audioContainerViewId)
-                        ?.findViewById<SeekBar>(R.id.audio_seek_bar)
-                        ?.progress = 0
+                        ?.let(DaynoteEditorAudioLayoutBinding::bind)?.run {
+                            audioSeekBar.progress = 0
+                            elapsedTime.text = "00:00"
+                            elapsedTime.visibility = View.GONE
+                            Glide.with(requireContext()).load(R.drawable.ic_rich_editor_play_arrow)
+                                .into(audioPlayPause)
+                        }
                     it.elapsedPlayTime = 0
                 }
                 audioInfo.isActive = true

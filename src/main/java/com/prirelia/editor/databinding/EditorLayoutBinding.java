@@ -14,9 +14,8 @@ import com.prirelia.editor.CustomViews.DayNoteEditorView;
 import com.prirelia.editor.R;
 
 /**
- * Binds editor_layout: the top toolbar, the scrolling title and body chain,
-      the hidden image tools and
- * format bar, and the bottom tool card.
+ * Binds editor_layout: the top toolbar, the scrolling title and body chain, the hidden image
+ * tools and format bar, and the bottom tool card.
  */
 public final class EditorLayoutBinding implements ViewBinding {
   @NonNull

@@ -14,8 +14,8 @@ import com.google.android.material.button.MaterialButton;
 import com.prirelia.editor.R;
 
 /**
- * Binds edittext_format_bar: bold, italic and underline buttons,
-      the colour list and the PRO marker.
+ * Binds edittext_format_bar: bold, italic and underline buttons, the colour list and the PRO
+ * marker.
  */
 public final class EdittextFormatBarBinding implements ViewBinding {
   @NonNull
