@@ -1,17 +1,22 @@
 package com.prirelia.editor
 
+import android.Manifest
 import android.content.ClipDescription
 import android.graphics.Typeface
 import android.net.Uri
+import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
+import android.speech.SpeechRecognizer
 import android.text.Spanned
+import android.text.format.DateUtils
 import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import android.text.style.UnderlineSpan
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputContentInfo
+import android.widget.TextView
 import androidx.core.view.children
 import com.prirelia.editor.CustomViews.AudioContainerLayout
 import com.prirelia.editor.CustomViews.DayNoteEditorView
@@ -25,6 +30,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSpeechRecognizer
 
 /** Polls the main looper until the condition holds (work that passes through Dispatchers.Default). */
 fun waitFor(condition: () -> Boolean) {
@@ -121,6 +128,66 @@ class TextJobsTest {
         assertTrue(last.hasFocus())
         assertEquals(last.text!!.length, last.selectionStart)
         assertEquals(4, editor.dayNoteEditorList.size)
+    }
+
+    @Test
+    fun eachContainerKeepsItsOwnMediaThroughInsertsAboveDeletesSaveAndRead() {
+        val (_, editor) = startTrial()
+        val wrapper = editor.binding.contentWrapper
+        fun DayNoteEditorView.caretAt(caret: Int) = apply { requestFocus(); setSelection(caret) }
+        fun group(id: Int) = editor.imageContainers().size.let { before ->
+            editor.addMedia(arrayListOf(ImageInfo(id, 100f, 50f, uri = Uri.parse("file:///$id.png"))))
+            waitFor { editor.imageContainers().size > before }
+        }
+        /** Saves, and checks each container on screen against what was saved for it. */
+        fun savedAsShown(): List<String> {
+            editor.binding.entryToolbar.menu.performIdentifierAction(R.id.save_entry, 0)
+            val saved = editor.savedContent.filter { it.contentType != ContentType.Text }
+            val shown = wrapper.children.filter { it !is DayNoteEditorView }.toList()
+            assertEquals(shown.size, saved.size)
+            return shown.zip(saved).map { (view, content) ->
+                content.theImageInfoList?.let { infos ->
+                    assertTrue(infos.all { view.findViewById<View>(it.imageViewId) != null })
+                    infos.joinToString { "image ${it.id}" }
+                } ?: content.theAudio!!.single().let {
+                    assertEquals(DateUtils.formatElapsedTime(it.duration.toLong()),
+                        view.findViewById<TextView>(R.id.audio_player_duration)!!.text.toString())
+                    "audio ${it.duration}s"
+                }
+            }
+        }
+        val body = editor.binding.entryTextEt
+        body.setText("alpha beta")
+        body.caretAt(10)
+        group(1)
+        body.caretAt(0)
+        group(2)
+        editor.dayNoteEditorList.last().apply { setText("end") }.caretAt(3)
+        editor.implementIncomingAudio(AudioInfo(uri = Uri.parse("file:///3.3gp"), duration = 3))
+        body.caretAt(10)
+        editor.implementIncomingAudio(AudioInfo(uri = Uri.parse("file:///2.3gp"), duration = 2))
+        assertEquals(listOf("image 2", "audio 2s", "image 1", "audio 3s"), savedAsShown())
+
+        wrapper.findViewById<View>(editor.theImagesList[0].single().imageViewId)!!.performClick()
+        editor.binding.imageToolbarCard.imageDelete.performClick()
+        assertEquals(wrapper.children.filterIsInstance<DayNoteEditorView>().toList(), editor.dayNoteEditorList.drop(1))
+        wrapper.children.filterIsInstance<AudioContainerLayout>().last().findViewById<View>(R.id.delete_audio)!!.performClick()
+        assertEquals(listOf("audio 2s", "image 1"), savedAsShown())
+
+        // dictation while an image, not an editor, has the focus: the text goes to the last editor on screen
+        wrapper.findViewById<View>(editor.theImagesList[0].single().imageViewId)!!.performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        editor.binding.entryCardToolbar.audio.performClick()
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(
+            Bundle().apply { putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf("hello")) })
+        idle()
+        assertEquals("endhello ", wrapper.children.filterIsInstance<DayNoteEditorView>().last().text.toString())
+
+        (wrapper.getChildAt(0) as DayNoteEditorView).caretAt(0)
+        group(3)
+        editor.binding.entryToolbar.menu.performIdentifierAction(R.id.read_entry, 0)
+        idle()
+        assertEquals(listOf("audio 2s", "image 1"), savedAsShown())
     }
 
     @Test

@@ -153,8 +153,8 @@ abstract class DayNoteRichTextBaseEditorFragment : DayNoteBaseEditorFragment() {
         dayNoteEditorList.add(binding.entryTextEt)
         binding.imageToolbarCard.run {
             // Removes the focused image from its group. If other images remain, the group is laid
-            // out again in place. Otherwise the whole container goes and the editors on either
-            // side are merged.
+            // out again in place. Otherwise the whole container goes with its group, the editors on
+            // either side are merged and the editor list is rebuilt.
             imageDelete.setOnClickListener {
                 focusedImageInfoList.remove(focusedImageInfo)
                 if (focusedImageInfoList.isNotEmpty()) {
@@ -162,6 +162,7 @@ abstract class DayNoteRichTextBaseEditorFragment : DayNoteBaseEditorFragment() {
                     createImageLayoutParams(focusedImageInfoList, focusedImageContainer!!)
                 } else {
                     var shiftFlag = false
+                    theImagesList.removeAll { it === focusedImageInfoList }
                     val contentWrapperChilds = binding.contentWrapper.children
                     val theImageContainerIndex =
                         contentWrapperChilds.indexOf(focusedImageContainer!!)
@@ -204,6 +205,7 @@ abstract class DayNoteRichTextBaseEditorFragment : DayNoteBaseEditorFragment() {
                         theImageContainerIndex,
                         theImageContainerIndex.minus(1)
                     )
+                    createEditorViewList()
                 }
             }
 
@@ -620,6 +622,7 @@ abstract class DayNoteRichTextBaseEditorFragment : DayNoteBaseEditorFragment() {
                 theAudioContainerIndex,
                 theAudioContainerIndex.minus(1)
             )
+            createEditorViewList()
         }
     }
 
@@ -900,13 +903,13 @@ abstract class DayNoteRichTextBaseEditorFragment : DayNoteBaseEditorFragment() {
      * the editor list are then updated on the UI thread, in that order.
      */
     fun implementIncomingAudio(audioInfo: AudioInfo) {
-        audiosList.add(audioInfo)
         val audioContainer = AudioContainerLayout(requireContext())
         audioContainer.id = Random.nextInt()
         CreateAudioView(audioContainer, audioInfo)
         requireActivity().runOnUiThread {
             val (lp, shouldCreateNewEditor, theActiveIndex) = CalculateNewLayoutsParametersAndCreateNewEditors()
             binding.contentWrapper.addView(audioContainer, theActiveIndex)
+            audiosList.add(rankOf(audioContainer), audioInfo)
             audioContainer.layoutParams = lp
             Log.d("MESAJ", "The Active view Index after image container implemented $theActiveIndex")
             CreateAfterEditorIfNeedAndHandleShifting(
@@ -930,7 +933,7 @@ abstract class DayNoteRichTextBaseEditorFragment : DayNoteBaseEditorFragment() {
                     val (lp, shouldCreateNewEditor, theActiveIndex) = CalculateNewLayoutsParametersAndCreateNewEditors()
                     binding.contentWrapper.addView(imageContainer, theActiveIndex)
                     imageContainer.layoutParams = lp
-                    theImagesList.add(imageInfoList)
+                    theImagesList.add(rankOf(imageContainer), imageInfoList)
                     createImageLayoutParams(imageInfoList, imageContainer)
                     CreateAfterEditorIfNeedAndHandleShifting(
                         theActiveIndex,
@@ -963,7 +966,7 @@ abstract class DayNoteRichTextBaseEditorFragment : DayNoteBaseEditorFragment() {
                 val (lp, shouldCreateNewEditor, theActiveIndex) = CalculateNewLayoutsParametersAndCreateNewEditors()
                 binding.contentWrapper.addView(imageContainer, theActiveIndex)
                 imageContainer.layoutParams = lp
-                theImagesList.add(imageInfoList)
+                theImagesList.add(rankOf(imageContainer), imageInfoList)
                 createImageLayoutParams(imageInfoList, imageContainer)
                 CreateAfterEditorIfNeedAndHandleShifting(
                     theActiveIndex,
@@ -1219,6 +1222,8 @@ abstract class DayNoteRichTextBaseEditorFragment : DayNoteBaseEditorFragment() {
      */
     fun loadExistingEntry(aContentList: ArrayList<ContentDataModel>) {
         binding.contentWrapper.removeAllViews()
+        theImagesList.clear()
+        audiosList.clear()
         val params = ConstraintLayout.LayoutParams(
             ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
             ConstraintLayout.LayoutParams.WRAP_CONTENT
@@ -1421,5 +1426,12 @@ abstract class DayNoteRichTextBaseEditorFragment : DayNoteBaseEditorFragment() {
     }
 
     abstract fun createNavBackStackEntry(): NavBackStackEntry
+
+    /**
+     * The rank of a container among the wrapper's containers of its own kind, which is where its
+     * entry goes in theImagesList or audiosList.
+     */
+    private fun rankOf(container: View) =
+        binding.contentWrapper.children.filter { it.javaClass == container.javaClass }.indexOf(container)
 
 }
