@@ -47,18 +47,21 @@ class TrialEditorFragment : DayNoteRichTextBaseEditorFragment() {
         loadExistingEntry(savedContent)
     }
 
-    override suspend fun createLocalUriList(uriList: ArrayList<Uri>): HashMap<Int, Uri>? =
-        withContext(Dispatchers.IO) {
+    override suspend fun createLocalUriList(uriList: ArrayList<Uri>): HashMap<Int, Uri>? {
+        // Taken before the copy, which may outlast the editor's attachment
+        val context = requireContext()
+        return withContext(Dispatchers.IO) {
             val localUris = hashMapOf<Int, Uri>()
             uriList.forEachIndexed { index, uri ->
-                val file = File(requireContext().filesDir, "image_${System.nanoTime()}_$index")
-                requireContext().contentResolver.openInputStream(uri)?.use { input ->
+                val file = File(context.filesDir, "image_${System.nanoTime()}_$index")
+                context.contentResolver.openInputStream(uri)?.use { input ->
                     file.outputStream().use { input.copyTo(it) }
                     localUris[index] = Uri.fromFile(file)
                 }
             }
             localUris
         }
+    }
 
     override fun createNavBackStackEntry(): NavBackStackEntry =
         findNavController().getBackStackEntry(R.id.trialEditorFragment)

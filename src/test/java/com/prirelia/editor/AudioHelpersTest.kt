@@ -7,6 +7,8 @@ import com.prirelia.editor.Helpers.AudioPlayerHelper
 import com.prirelia.editor.Helpers.AudioRecorderHelper
 import com.prirelia.editor.Helpers.MediaRecorderSituationChangeListener
 import java.io.File
+import java.io.IOException
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -15,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
@@ -66,6 +69,15 @@ class AudioHelpersTest {
         helper.playOrPause(uri)
         assertTrue(helper.player!!.isPlaying)
         helper.stopPlaying()
+        assertNull(helper.player)
+        // a track played to its end lets its player go, so the next toggle plays the track it is given
+        helper.playOrPause(uri)
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS)
+        assertNull(helper.player)
+        // a source that cannot be prepared leaves no half-made player for the next toggle to start
+        val unreadable = Uri.fromFile(File(context.filesDir, "gone.3gp"))
+        ShadowMediaPlayer.addException(DataSource.toDataSource(context, unreadable), IOException("unreadable"))
+        helper.playOrPause(unreadable)
         assertNull(helper.player)
     }
 }

@@ -3,9 +3,12 @@ package com.prirelia.editor
 import android.Manifest
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.graphics.Typeface
 import android.os.Bundle
 import android.speech.SpeechRecognizer
+import android.text.Spanned
 import android.text.format.DateUtils
+import android.text.style.StyleSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
@@ -14,11 +17,15 @@ import androidx.core.view.children
 import com.prirelia.editor.CustomViews.AudioContainerLayout
 import com.prirelia.editor.CustomViews.DayNoteEditorView
 import com.prirelia.editor.DataModels.AudioInfo
+import com.prirelia.editor.DataModels.ContentDataModel
+import com.prirelia.editor.Enums.ContentType
 import com.prirelia.editor.Helpers.AudioRecorderHelper
 import java.io.File
 import java.time.Duration
+import java.util.TimerTask
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,10 +75,18 @@ class AudioJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val body = editor.binding.entryTextEt
         body.setText("Today was ")
+        body.text!!.setSpan(StyleSpan(Typeface.BOLD), 0, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         body.requestFocus()
         body.setSelection(body.length())
         toolbar.audio.performClick()
         val recognizer = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer())
+        // an error while listening, before any end of speech, ends the session: tools back, bars gone
+        recognizer.triggerOnReadyForSpeech(Bundle())
+        recognizer.triggerOnError(SpeechRecognizer.ERROR_NO_MATCH)
+        idle()
+        assertTrue(toolbar.addPhotoButton.isEnabled)
+        assertEquals(View.GONE, toolbar.recognitionView.visibility)
+        toolbar.audio.performClick()
         recognizer.triggerOnReadyForSpeech(Bundle())
         idle()
         assertFalse(toolbar.entryActivityBottomToolCard.isEnabled || toolbar.addPhotoButton.isEnabled)
@@ -83,6 +98,7 @@ class AudioJobsTest {
             idle()
         }
         assertEquals("Today was sunny and warm ", body.text.toString())
+        assertEquals("Today", body.text!!.spansOf<StyleSpan>().single().let { body.text!!.substring(body.text!!.getSpanStart(it), body.text!!.getSpanEnd(it)) })
         recognizer.triggerOnEndOfSpeech()
         idle()
         assertTrue(toolbar.addPhotoButton.isEnabled)
@@ -129,6 +145,15 @@ class AudioJobsTest {
         val seconds = editor.audiosList.single().duration
         assertTrue(seconds >= 3)
         assertEquals(DateUtils.formatElapsedTime(seconds.toLong()), rows[0].findViewById<TextView>(R.id.audio_player_duration)!!.text.toString())
+
+        // backing out of the dialog while it records: its timer goes with it
+        editor.binding.entryCardToolbar.recordVoice.performClick()
+        idle()
+        val recorder = editor.parentFragmentManager.fragments.filterIsInstance<TrialAudioRecordFragment>().single()
+        recorder.binding.startRecordingButton.performClick()
+        recorder.dialog!!.onBackPressed()
+        idle()
+        assertThrows(IllegalStateException::class.java) { recorder.timer!!.schedule(object : TimerTask() { override fun run() {} }, 0) }
     }
 
     @Test
@@ -180,5 +205,11 @@ class AudioJobsTest {
         assertEquals(listOf("first after one.3gp"), chain.take(1).map { (it as DayNoteEditorView).text.toString() })
         assertEquals(chain[0].id, (chain[1].layoutParams as androidx.constraintlayout.widget.ConstraintLayout.LayoutParams).topToBottom)
         assertEquals(1, editor.audiosList.size)
+
+        // a loaded chain that opens with an audio row: there is no editor before it to join
+        editor.loadExistingEntry(arrayListOf(ContentDataModel(ContentType.Audio, null, null, arrayListOf(AudioInfo(uri = Uri.fromFile(files[0]), duration = 3))),
+            ContentDataModel(ContentType.Text, "after", null, null)))
+        editor.binding.contentWrapper.getChildAt(0).findViewById<View>(R.id.delete_audio)!!.performClick()
+        assertTrue(editor.audiosList.isEmpty())
     }
 }

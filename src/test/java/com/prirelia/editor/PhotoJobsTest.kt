@@ -5,6 +5,7 @@ import android.content.ClipData
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import androidx.core.view.children
@@ -13,9 +14,14 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.prirelia.editor.CustomViews.ImageContainerLayout
 import com.prirelia.editor.EditorFragments.PhotoChooser
+import com.prirelia.editor.EditorFragments.addPhoto
 import java.awt.image.BufferedImage
 import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
 import javax.imageio.ImageIO
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -47,9 +53,38 @@ class PhotoJobsTest {
     }
 
     @Test
+    @OptIn(ExperimentalStdlibApi::class)
     fun galleryPicksAreCopiedAndInsertedAsOneContainer() {
         val (activity, editor) = startTrial()
         val picked = listOf(pngFile("wide.png", 400, 200), pngFile("tall.png", 100, 300)).map { Uri.fromFile(it) }
+        // an editor left while picked photos are still being copied and decoded: once they are ready,
+        // neither the member nor the extension touches the gone view (an uncaught exception ends the app)
+        val errors = CopyOnWriteArrayList<Throwable>()
+        val main = Thread.currentThread()
+        val handlers = main.uncaughtExceptionHandler to Thread.getDefaultUncaughtExceptionHandler()
+        Thread.UncaughtExceptionHandler { _, e -> errors += e }.let { main.uncaughtExceptionHandler = it; Thread.setDefaultUncaughtExceptionHandler(it) }
+        fun TrialEditorFragment.leave() = requireParentFragment().let { it.parentFragmentManager.beginTransaction().remove(it).commitNow() }
+        // the member copies and decodes on a worker, then hands the photos to the main thread
+        startTrial().second.run {
+            addPhoto(arrayListOf(picked[0]))
+            repeat(1000) { if (shadowOf(Looper.getMainLooper()).isIdle) Thread.sleep(10) }
+            leave()
+            idle()
+        }
+        // the extension is suspended while the copy runs: the photo comes through a pipe, so the copy
+        // ends only after the editor is gone
+        startTrial().second.run {
+            val pipe = File(activity.cacheDir, "pipe.png").apply { ProcessBuilder("mkfifo", path).start().waitFor() }
+            val adding = CoroutineScope(Dispatchers.Main.immediate).launch { addPhoto(arrayListOf(Uri.fromFile(pipe)), ImageContainerLayout(activity)) }
+            leave()
+            pipe.writeBytes(File(picked[1].path!!).readBytes())
+            waitFor { adding.isCompleted }
+        }
+        repeat(100) { if (errors.size < 2) Thread.sleep(10) } // a failure on a worker thread comes a moment later
+        main.uncaughtExceptionHandler = handlers.first
+        Thread.setDefaultUncaughtExceptionHandler(handlers.second)
+        assertEquals(emptyList<String>(), errors.map { it.toString() })
+
         openChooser(activity, editor).requireView().findViewById<View>(R.id.choose_from_gallery_button)!!.performClick()
         idle()
         val request = shadowOf(activity).nextStartedActivityForResult

@@ -188,5 +188,11 @@ abstract class AudioRecordFragment : DialogFragment() {
         AudioRecorderHelper.mediaRecorder=null
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A recording left without save or delete never reaches STOPPED, so its timer goes here.
+        timer?.cancel()
+    }
+
 
 }

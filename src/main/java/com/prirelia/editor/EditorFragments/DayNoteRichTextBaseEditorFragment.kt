@@ -24,6 +24,7 @@ import androidx.core.view.children
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavBackStackEntry
 import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.ScreenUtils
@@ -604,7 +605,9 @@ abstract class DayNoteRichTextBaseEditorFragment : DayNoteBaseEditorFragment() {
                 )
             if (theNextView != contentWrapperChilds.last()) shiftFlag = true
             binding.contentWrapper.removeView(audioContainer)
-            if (theNextView is DayNoteEditorView) {
+            if (theNextView is DayNoteEditorView
+                && binding.contentWrapper.getChildAt(theAudioContainerIndex.minus(1)) is DayNoteEditorView
+            ) {
                 val theBeforeView =
                     binding.contentWrapper.getChildAt(
                         theAudioContainerIndex.minus(
@@ -950,10 +953,10 @@ abstract class DayNoteRichTextBaseEditorFragment : DayNoteBaseEditorFragment() {
     fun addPhoto(uriList: ArrayList<Uri>) {
         val imageContainer = ImageContainerLayout(requireContext())
         imageContainer.id = Random.nextInt()
-        CoroutineScope(Dispatchers.Default).launch {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Default) {
             // Bitmaps are decoded and local copies made on Dispatchers.Default; only the view work
-            // runs on Main. Each key from createLocalUriList becomes the first field of its
-            // ImageInfo.
+            // runs on Main, and not at all once the view is destroyed. Each key from
+            // createLocalUriList becomes the first field of its ImageInfo.
             val imageInfoList = arrayListOf<ImageInfo>()
             createLocalUriList(uriList)?.forEach { (key, uri) ->
                 createImageInfo(imageInfoList, uri, key)
@@ -1136,12 +1139,9 @@ abstract class DayNoteRichTextBaseEditorFragment : DayNoteBaseEditorFragment() {
                 theFocusedEditor?.setSelection(it.length)
             }
         }
-        val alreadyText =
-            theFocusedEditor?.text.toString()
         val theSelectionStart = theFocusedEditor!!.selectionStart
-        val newText =
-            alreadyText.insert(theSelectionStart, "$result ")
-        theFocusedEditor?.setText(newText)
+        // Inserted into the editor's own text, so the spans already there stay.
+        theFocusedEditor!!.text!!.insert(theSelectionStart, "$result ")
         theFocusedEditor!!.setSelection(theSelectionStart + result.length + 1)
     }
 
@@ -1426,6 +1426,12 @@ abstract class DayNoteRichTextBaseEditorFragment : DayNoteBaseEditorFragment() {
     }
 
     abstract fun createNavBackStackEntry(): NavBackStackEntry
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The playing row's timer goes with the rows it updates.
+        theTimer?.cancel()
+    }
 
     /**
      * The rank of a container among the wrapper's containers of its own kind, which is where its

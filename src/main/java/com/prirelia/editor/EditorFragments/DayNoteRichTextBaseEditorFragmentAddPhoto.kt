@@ -15,6 +15,8 @@ suspend fun DayNoteRichTextBaseEditorFragment.addPhoto(
         val newImageInfoList: ArrayList<ImageInfo> = arrayListOf()
 
         val newLocalUriList = createLocalUriList(uriList)
+        // The copy may outlast the view, and then nothing is added.
+        if (view == null) return
 
         for ((k, v) in newLocalUriList.orEmpty()) {
             // Each key, converted with toInt(), becomes that image's order.

@@ -14,21 +14,26 @@ class AudioPlayerHelper(val context: Context) : MediaPlayer.OnCompletionListener
     var player: MediaPlayer? = null
 
     fun startPlaying(uri: Uri) {
-        // If prepare() throws IOException, the unprepared player is still assigned, and start() is
-        // skipped.
+        // If prepare() throws IOException, the unprepared player is released and none is kept, so
+        // the next playOrPause builds a new one. A track that ends releases its player the same way.
         player = MediaPlayer().apply {
+            setOnCompletionListener(this@AudioPlayerHelper)
             try {
                 setDataSource(context, uri)
                 prepare()
                 start()
             } catch (e: IOException) {
                 Log.e(AUDIO_LOG, "prepare() failed")
+                release()
+                player = null
+                return
             }
         }
     }
 
     fun startPlaying(filePath: String) {
         player = MediaPlayer().apply {
+            setOnCompletionListener(this@AudioPlayerHelper)
             try {
                 setDataSource(filePath)
                 prepare()
@@ -36,6 +41,9 @@ class AudioPlayerHelper(val context: Context) : MediaPlayer.OnCompletionListener
 
             } catch (e: IOException) {
                 Log.e(AUDIO_LOG, "prepare() failed")
+                release()
+                player = null
+                return
             }
         }
     }

@@ -6,6 +6,7 @@ import android.graphics.ImageDecoder
 import android.net.Uri
 import android.os.Build
 import android.provider.MediaStore
+import java.io.IOException
 
 class BitmapHelper(val context : Context){
 
@@ -25,7 +26,8 @@ class BitmapHelper(val context : Context){
       ) {
          MediaStore.Images.Media.getBitmap(context.contentResolver, uri)
       } else {
-         uriToBitmap(uri)
+         // Undecodable content fails as ImageDecoder fails from API 28.
+         throw IOException("Cannot decode $uri")
       }
    }
 

@@ -44,7 +44,7 @@ class SpeechRecognizerHelper(
     private val speechRecognizerIntent by lazy {
         Intent("android.speech.action.RECOGNIZE_SPEECH").apply {
             putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form")
-            putExtra("android.speech.extra.LANGUAGE", Locale.getDefault())
+            putExtra("android.speech.extra.LANGUAGE", Locale.getDefault().toLanguageTag())
         }
     }
 
@@ -98,10 +98,10 @@ class SpeechRecognizerHelper(
             }
 
             override fun onError(error: Int) {
-                // Errors are dropped until onEndOfSpeech has set isEndOfSpeech. Nothing here
-                // clears that flag, so after the first end of speech every later error is
-                // reported.
-                if (!isEndOfSpeech) return
+                // Until onEndOfSpeech first sets isEndOfSpeech, only errors while listening (after
+                // onReadyForSpeech) are reported and earlier ones are dropped. Nothing here clears
+                // that flag, so after the first end of speech every later error is reported.
+                if (!isEndOfSpeech && !isListening) return
                 isListening = false
                 audioDetectionListener?.speechEnded(error)
                 Glide.with(context)
