@@ -2,8 +2,8 @@ package com.prirelia.editor
 
 import android.Manifest
 import android.content.pm.PackageManager
-import android.net.Uri
 import android.graphics.Typeface
+import android.net.Uri
 import android.os.Bundle
 import android.speech.SpeechRecognizer
 import android.text.Spanned
