@@ -1,6 +1,7 @@
 package com.prirelia.editor.CustomViews
 
 import android.content.Context
+import android.os.Build
 import android.util.AttributeSet
 import android.util.Log
 import android.view.inputmethod.EditorInfo
@@ -47,7 +48,7 @@ class DayNoteEditorView : AppCompatEditText {
         val callback =
             InputConnectionCompat.OnCommitContentListener { inputContentInfo: InputContentInfoCompat, flags, opts ->
                 val lacksPermission = (flags and InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0
-                if (android.os.Build.VERSION.SDK_INT >= 25 && lacksPermission) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && lacksPermission) {
                     try {
                         inputContentInfo.requestPermission()
                     } catch (e: Exception) {

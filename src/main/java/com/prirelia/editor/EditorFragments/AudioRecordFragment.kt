@@ -16,6 +16,7 @@ import com.prirelia.editor.Enums.MediaRecorderSituation.PAUSED
 import com.prirelia.editor.Enums.MediaRecorderSituation.PREPARING
 import com.prirelia.editor.Enums.MediaRecorderSituation.RECORDING
 import com.prirelia.editor.Enums.MediaRecorderSituation.STOPPED
+import com.prirelia.editor.Helpers.AUDIO_LOG
 import com.prirelia.editor.Helpers.AudioRecorderHelper
 import com.prirelia.editor.Helpers.MediaRecorderSituationChangeListener
 import com.prirelia.editor.R
@@ -126,7 +127,7 @@ abstract class AudioRecordFragment : DialogFragment() {
         with(binding) {
             startRecordingButton.setOnClickListener {
                 recordBar.visibility = View.GONE
-                Log.d("AUDIO_RECORD", "The path is ${getFile().absolutePath}")
+                Log.d(AUDIO_LOG, "The path is ${getFile().absolutePath}")
                 AudioRecorderHelper.startRecording(
                     getFile().absolutePath,
                     mediaRecorderSituationChangeListener
@@ -136,10 +137,10 @@ abstract class AudioRecordFragment : DialogFragment() {
                 // MediaRecorder can only pause and resume from API 24 (N). Older devices stop the
                 // recording instead and ask whether to keep or delete it.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    Log.d("AUDIO_RECORD", "Above 24 ")
+                    Log.d(AUDIO_LOG, "Above 24 ")
                     AudioRecorderHelper.pauseOrResume()
                 } else {
-                    Log.d("AUDIO_RECORD", "Below 24 clicked")
+                    Log.d(AUDIO_LOG, "Below 24 clicked")
                     AudioRecorderHelper.stopRecording()
                     MaterialAlertDialogBuilder(requireContext()).apply {
                         setTitle(getString(R.string.recording))

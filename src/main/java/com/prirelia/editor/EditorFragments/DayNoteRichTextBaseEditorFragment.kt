@@ -130,10 +130,10 @@ abstract class DayNoteRichTextBaseEditorFragment : DayNoteBaseEditorFragment() {
     override fun navigateMediaChooser() {
         // API 33 and up asks for READ_MEDIA_IMAGES; older versions ask for READ_EXTERNAL_STORAGE.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.READ_MEDIA_IMAGES")
+            if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_MEDIA_IMAGES)
                 == PackageManager.PERMISSION_GRANTED
             ) navigateToMediaChooser()
-            else galleryPermissionRequestLauncher.launch("android.permission.READ_MEDIA_IMAGES")
+            else galleryPermissionRequestLauncher.launch(Manifest.permission.READ_MEDIA_IMAGES)
         } else if (ContextCompat.checkSelfPermission(
                 requireContext(),
                 Manifest.permission.READ_EXTERNAL_STORAGE
@@ -463,11 +463,10 @@ abstract class DayNoteRichTextBaseEditorFragment : DayNoteBaseEditorFragment() {
             ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
             ConstraintLayout.LayoutParams.WRAP_CONTENT
         )
-        // 0 is ConstraintLayout's parent id, so the row spans the container's width and sits at
-        // its top.
-        params.topToTop = 0
-        params.startToStart = 0
-        params.endToEnd = 0
+        // The row spans the container's width and sits at its top.
+        params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+        params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+        params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
         theAudio.root.layoutParams = params
         audioInfo.audioContainerViewId = theAudio.root.id
         audioContainer.addView(theAudio.root)
@@ -672,7 +671,10 @@ abstract class DayNoteRichTextBaseEditorFragment : DayNoteBaseEditorFragment() {
                 Log.d("Image", "No row creating one")
                 val firstRowContainer = ConstraintLayout(requireContext())
                 firstRowContainer.id = Random.nextInt()
-                val params = ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT)
+                val params = ConstraintLayout.LayoutParams(
+                    ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
+                    ConstraintLayout.LayoutParams.WRAP_CONTENT
+                )
                 params.startToStart = imageContainer.id
                 params.topToTop = imageContainer.id
                 params.endToEnd = imageContainer.id
@@ -685,7 +687,10 @@ abstract class DayNoteRichTextBaseEditorFragment : DayNoteBaseEditorFragment() {
             // row.
             val theRowContainer = imageContainer.children.last() as ConstraintLayout
             var currentRowContainer = theRowContainer
-            val params = ConstraintLayout.LayoutParams(0, 0)
+            val params = ConstraintLayout.LayoutParams(
+                ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
+                ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
+            )
             params.marginStart = imageInfo.paddingStart
             // The ratio string is height / width, e.g. 400×300 gives "W,0.75".
             params.dimensionRatio = "W," + (imageInfo.height / imageInfo.width).toString()
@@ -722,7 +727,10 @@ abstract class DayNoteRichTextBaseEditorFragment : DayNoteBaseEditorFragment() {
                     Log.d("Image", "No room for new element creating new row")
                     currentRowContainer = ConstraintLayout(requireContext())
                     currentRowContainer.id = Random.nextInt()
-                    val params1 = ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT)
+                    val params1 = ConstraintLayout.LayoutParams(
+                        ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
+                        ConstraintLayout.LayoutParams.WRAP_CONTENT
+                    )
                     params1.startToStart = imageContainer.id
                     params1.topToBottom = imageContainer.children.last().id
                     params1.endToEnd = imageContainer.id
@@ -1173,7 +1181,7 @@ abstract class DayNoteRichTextBaseEditorFragment : DayNoteBaseEditorFragment() {
                 background = null
             }
         val params = ConstraintLayout.LayoutParams(
-            0,
+            ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
             ConstraintLayout.LayoutParams.WRAP_CONTENT
         )
         if (topToBottomId == binding.contentWrapper.id) {

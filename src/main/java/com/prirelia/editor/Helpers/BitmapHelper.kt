@@ -12,7 +12,7 @@ class BitmapHelper(val context : Context){
 
    fun uriToBitmap(uri: Uri) : Bitmap{
       // ImageDecoder exists only from API 28. Older versions use the MediaStore getBitmap call.
-      return if (Build.VERSION.SDK_INT >= 28) {
+      return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
          val source = ImageDecoder.createSource(
             context.contentResolver,
             uri

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.graphics.Color
 import android.os.Bundle
 import android.speech.RecognitionListener
+import android.speech.RecognizerIntent
 import android.speech.SpeechRecognizer
 import android.util.Log
 import android.widget.ImageView
@@ -42,9 +43,9 @@ class SpeechRecognizerHelper(
     }
 
     private val speechRecognizerIntent by lazy {
-        Intent("android.speech.action.RECOGNIZE_SPEECH").apply {
-            putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form")
-            putExtra("android.speech.extra.LANGUAGE", Locale.getDefault().toLanguageTag())
+        Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH).apply {
+            putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
+            putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag())
         }
     }
 
