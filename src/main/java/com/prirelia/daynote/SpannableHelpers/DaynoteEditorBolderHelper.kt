@@ -31,7 +31,6 @@ class DaynoteEditorBolderHelper {
         if (spannables.size != 0) {
             for (i in spannables.indices) {
                 if (spannables[i].style == Typeface.BOLD) {
-                    spannables[i].spanTypeId
                     shouldMakeBold = false
                     builder.removeSpan(spannables[i])
                 } else if (spannables[i].style == Typeface.BOLD_ITALIC) {

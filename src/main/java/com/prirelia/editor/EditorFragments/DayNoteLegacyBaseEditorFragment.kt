@@ -18,9 +18,9 @@ abstract class DayNoteLegacyBaseEditorFragment : DayNoteBaseEditorFragment(),
      */
     private val ediTextsEnabledSpannableHandler: DaynoteSpannableHandler get() {
         // Body editor first, title editor second.
-        val mArrayList = arrayOf(
-            binding.entryTextEt as EditText,
-            binding.entryTitleEt as EditText,
+        val mArrayList = arrayOf<EditText>(
+            binding.entryTextEt,
+            binding.entryTitleEt,
         )
         return DaynoteSpannableHandler(
             mArrayList,

@@ -391,9 +391,6 @@ abstract class DayNoteRichTextBaseEditorFragment : DayNoteBaseEditorFragment() {
                 if (event.action == MotionEvent.ACTION_DOWN) {
                     val theRect = Rect()
                     findFocusedCard()?.getGlobalVisibleRect(theRect)
-                    Rect().apply {
-                        v.getDrawingRect(this)
-                    }
                     if (!theRect.contains(event.rawX.toInt(), event.rawY.toInt())) {
                         deactivateImageToolbar()
                         return@setOnTouchListener false
@@ -456,7 +453,6 @@ abstract class DayNoteRichTextBaseEditorFragment : DayNoteBaseEditorFragment() {
         var theId = Random.nextInt()
         audiosList.forEach {
             if (it.audioContainerViewId == theId) theId = Random.nextInt()
-            return@forEach
         }
         theAudio.root.id = theId
         val params = ConstraintLayout.LayoutParams(
@@ -651,14 +647,12 @@ abstract class DayNoteRichTextBaseEditorFragment : DayNoteBaseEditorFragment() {
             // For videos, duration is in ms, hence the division by 1000 before formatting.
             if (imageInfo.isVideo) {
                 Log.d("Image", "Image Info is video")
-                requireActivity().runOnUiThread(
-                    Runnable {
-                        theImage.videoDurationText.text =
-                            DateUtils.formatElapsedTime(imageInfo.duration / 1000)
-                        Glide.with(requireContext()).load(R.drawable.play_button)
-                            .into(theImage.imageExamine)
-                    }
-                )
+                requireActivity().runOnUiThread {
+                    theImage.videoDurationText.text =
+                        DateUtils.formatElapsedTime(imageInfo.duration / 1000)
+                    Glide.with(requireContext()).load(R.drawable.play_button)
+                        .into(theImage.imageExamine)
+                }
             }
             // Fresh ids are drawn on every rebuild, and imageViewId is updated so lookups by id
             // find the current card.
@@ -757,9 +751,8 @@ abstract class DayNoteRichTextBaseEditorFragment : DayNoteBaseEditorFragment() {
                     params.topToTop = theRowContainer.children.last().id
                 }
             }
-            val imageLp = params
             Log.d("Image", "The image root $imageInfo")
-            theImage.root.layoutParams = imageLp
+            theImage.root.layoutParams = params
             currentRowContainer.addView(theImage.root)
             Log.d("Image", "Image is implemented inside the row " + "glide ${imageInfo.uri}")
 
@@ -857,7 +850,7 @@ abstract class DayNoteRichTextBaseEditorFragment : DayNoteBaseEditorFragment() {
         focusedImageContainer = imageContainer
         theImageToolActionModeIsActive = true
         imageInfo.isActive = true
-        theImage.imageEditorCard?.foreground =
+        theImage.imageEditorCard.foreground =
             ContextCompat.getDrawable(requireContext(), R.drawable.image_bg)
         binding.imageToolbarCard.root.visibility = View.VISIBLE
     }
@@ -1002,8 +995,7 @@ abstract class DayNoteRichTextBaseEditorFragment : DayNoteBaseEditorFragment() {
         shouldCreateNewEditor: Boolean,
         imageContainer: ConstraintLayout
     ) {
-        var activeIndex = theActiveIndex
-        activeIndex = activeIndex.plus(1)
+        var activeIndex = theActiveIndex.plus(1)
         if (shouldCreateNewEditor) {
             val newDayNoteEdittext = createNewEditorView(imageContainer.id)
             binding.contentWrapper.addView(
@@ -1178,7 +1170,6 @@ abstract class DayNoteRichTextBaseEditorFragment : DayNoteBaseEditorFragment() {
                 background = null
                 hint = getString(R.string.write_more)
                 id = Random.nextInt()
-                background = null
             }
         val params = ConstraintLayout.LayoutParams(
             ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
@@ -1232,14 +1223,13 @@ abstract class DayNoteRichTextBaseEditorFragment : DayNoteBaseEditorFragment() {
         binding.contentWrapper.removeAllViews()
         theImagesList.clear()
         audiosList.clear()
-        val params = ConstraintLayout.LayoutParams(
+        val firstViewLayoutParams = ConstraintLayout.LayoutParams(
             ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
             ConstraintLayout.LayoutParams.WRAP_CONTENT
         )
-        params.startToStart = binding.contentWrapper.id
-        params.endToEnd = binding.contentWrapper.id
-        params.topToTop = binding.contentWrapper.id
-        val firstViewLayoutParams = params
+        firstViewLayoutParams.startToStart = binding.contentWrapper.id
+        firstViewLayoutParams.endToEnd = binding.contentWrapper.id
+        firstViewLayoutParams.topToTop = binding.contentWrapper.id
         aContentList.forEachIndexed { index, contentDataModel ->
             Log.d("Entry", "The Content : $contentDataModel")
             when (contentDataModel.contentType) {

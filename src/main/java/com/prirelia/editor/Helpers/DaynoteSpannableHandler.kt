@@ -1,7 +1,6 @@
 package com.prirelia.editor.Helpers
 
 import android.content.Context
-import android.text.Editable
 import android.util.Log
 import android.view.ActionMode
 import android.view.Menu
@@ -129,7 +128,7 @@ class DaynoteSpannableHandler(
                         }
                         // Assigning the rebuilt text resets the cursor, so it is restored on the
                         // next line.
-                        et.text = newEditable as Editable?
+                        et.text = newEditable
                         et.setSelection(theEndPoint)
                     }
                 }
@@ -153,7 +152,7 @@ class DaynoteSpannableHandler(
                         it.let {  et ->
 
                             val newEditable = colorHelper.handleColorChange(et,shouldRemoveSpans,color)
-                            et.text = newEditable as Editable?
+                            et.text = newEditable
                             daynoteEditorISpannables?.formatClicked(DaynoteEditorSpannableType.COLOR.name)
                             et.setSelection(theEndPoint)
                         }

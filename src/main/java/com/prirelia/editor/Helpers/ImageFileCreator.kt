@@ -33,7 +33,6 @@ class ImageFileCreator(val context: Context) {
             // throws.
             photoURI = FileProvider.getUriForFile(context, "com.prirelia.daynote.fileprovider", photoFile)
             thePhotoUri = photoURI
-            photoURI = thePhotoUri
         }
         return photoURI
     }
