@@ -19,7 +19,7 @@ class DayNoteEditorView : AppCompatEditText {
     /**
      * These types are advertised to the keyboard and are checked again when content arrives.
      */
-    private val supportedExtensions = arrayOf(
+    private val supportedMimeTypes = arrayOf(
         "image/png",
         "image/gif",
         "image/jpeg",
@@ -44,7 +44,7 @@ class DayNoteEditorView : AppCompatEditText {
      */
     override fun onCreateInputConnection(editorInfo: EditorInfo): InputConnection {
         val ic = super.onCreateInputConnection(editorInfo)
-        EditorInfoCompat.setContentMimeTypes(editorInfo, supportedExtensions)
+        EditorInfoCompat.setContentMimeTypes(editorInfo, supportedMimeTypes)
         val callback =
             InputConnectionCompat.OnCommitContentListener { inputContentInfo: InputContentInfoCompat, flags, opts ->
                 val lacksPermission = (flags and InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0
@@ -57,10 +57,10 @@ class DayNoteEditorView : AppCompatEditText {
                     }
                 }
                 var supported = false
-                for (extension in supportedExtensions) {
+                for (mimeType in supportedMimeTypes) {
                     // Once one type matches, later types are not checked.
                     if (!supported) {
-                        supported = inputContentInfo.description.hasMimeType(extension)
+                        supported = inputContentInfo.description.hasMimeType(mimeType)
                     }
                 }
                 if (supported) {

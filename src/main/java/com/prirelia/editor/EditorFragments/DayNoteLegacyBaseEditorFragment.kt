@@ -16,14 +16,14 @@ abstract class DayNoteLegacyBaseEditorFragment : DayNoteBaseEditorFragment(),
      * and the abstract hooks are read on use, not during construction, when requireContext() would
      * throw and subclass overrides are not yet initialised.
      */
-    private val ediTextsEnabledSpannableHandler: DaynoteSpannableHandler get() {
+    private val editTextsEnabledSpannableHandler: DaynoteSpannableHandler get() {
         // Body editor first, title editor second.
-        val mArrayList = arrayOf<EditText>(
+        val editTexts = arrayOf<EditText>(
             binding.entryTextEt,
             binding.entryTitleEt,
         )
         return DaynoteSpannableHandler(
-            mArrayList,
+            editTexts,
             requireContext(),
             this@DayNoteLegacyBaseEditorFragment,
             isOnlyForPremium(),
@@ -34,7 +34,7 @@ abstract class DayNoteLegacyBaseEditorFragment : DayNoteBaseEditorFragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ediTextsEnabledSpannableHandler.createSpannableBar(binding.formatBar)
+        editTextsEnabledSpannableHandler.createSpannableBar(binding.formatBar)
     }
 
     abstract fun isOnlyForPremium(): Boolean

@@ -721,15 +721,15 @@ abstract class DayNoteRichTextBaseEditorFragment : DayNoteBaseEditorFragment() {
                     Log.d("Image", "No room for new element creating new row")
                     currentRowContainer = ConstraintLayout(requireContext())
                     currentRowContainer.id = Random.nextInt()
-                    val params1 = ConstraintLayout.LayoutParams(
+                    val rowParams = ConstraintLayout.LayoutParams(
                         ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
                         ConstraintLayout.LayoutParams.WRAP_CONTENT
                     )
-                    params1.startToStart = imageContainer.id
-                    params1.topToBottom = imageContainer.children.last().id
-                    params1.endToEnd = imageContainer.id
-                    params1.topMargin = 16
-                    currentRowContainer.layoutParams = params1
+                    rowParams.startToStart = imageContainer.id
+                    rowParams.topToBottom = imageContainer.children.last().id
+                    rowParams.endToEnd = imageContainer.id
+                    rowParams.topMargin = 16
+                    currentRowContainer.layoutParams = rowParams
                     imageContainer.addView(currentRowContainer)
                     activeRowImageInfoIndex = index
                     params.startToStart = currentRowContainer.id
@@ -867,8 +867,8 @@ abstract class DayNoteRichTextBaseEditorFragment : DayNoteBaseEditorFragment() {
         theUri: Uri,
         key: Int
     ) {
-        val theScaledBitmap = bitmapHelper.uriToBitmap(theUri)
-        val theDimensionRatio = theScaledBitmap.width.toFloat() / theScaledBitmap.height
+        val theBitmap = bitmapHelper.uriToBitmap(theUri)
+        val theDimensionRatio = theBitmap.width.toFloat() / theBitmap.height
         Log.d("Image", "The dimension Ration is $theDimensionRatio")
         val theMaxHeight = ScreenUtils.getScreenHeight() * 0.3
         Log.d("Image", "max height is $theMaxHeight")

@@ -110,7 +110,7 @@ class DaynoteSpannableHandler(
                 // This is read before the posted block runs. After the text is replaced, the
                 // cursor is set back to this old selection end, so the selection collapses there.
                 val theEndPoint = it.selectionEnd
-                it.useIt {
+                it.postToQueue {
                     it.let { et ->
                         val newEditable = when (daynoteEditorSpannableType) {
                             DaynoteEditorSpannableType.BOLD -> {
@@ -148,7 +148,7 @@ class DaynoteSpannableHandler(
                 if (it.hasSelection()) {
                     Log.d(LOG_TAG,"Color Spannable Selected has selection found $shouldRemoveSpans")
                     val theEndPoint = it.selectionEnd
-                    it.useIt {
+                    it.postToQueue {
                         it.let {  et ->
 
                             val newEditable = colorHelper.handleColorChange(et,shouldRemoveSpans,color)
@@ -167,7 +167,7 @@ class DaynoteSpannableHandler(
     }
 
     // Runs the block on this EditText through its message queue
-    private inline fun EditText.useIt(
+    private inline fun EditText.postToQueue(
         crossinline function: (EditText) -> Unit
     ) {
         post {
