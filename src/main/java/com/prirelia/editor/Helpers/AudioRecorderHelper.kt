@@ -95,3 +95,8 @@ object AudioRecorderHelper {
         }
     }
 }
+
+/**
+ * Log tag shared by the audio player and recorder helpers.
+ */
+const val AUDIO_LOG = "AUDIO_RECORD"
